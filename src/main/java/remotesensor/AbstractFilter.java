@@ -1,0 +1,24 @@
+package remotesensor;
+
+public abstract class AbstractFilter    {
+    /**
+     * Angles in degrees. ComplementaryFilter updates only pitch and roll, so yaw stays at zero.
+     */
+    double pitch, roll, yaw;
+    boolean initialized = false;
+    double time;
+    RemoteSensor rs;
+    public AbstractFilter(RemoteSensor iRs)  {
+        rs = iRs;
+    }
+    public abstract void addData();
+    public abstract void setSmoothness(double iSens);
+    public double[] getAngles() {
+        double[] ret = {pitch,roll,yaw};
+        return ret;
+    }
+    @Override
+    public String toString() {
+        return pitch + " " + roll + " " + yaw;
+    }
+}
