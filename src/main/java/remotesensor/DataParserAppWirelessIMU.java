@@ -33,7 +33,7 @@ public class DataParserAppWirelessIMU  extends AbstractDataParser  {
             // Accessing entries throws if a sensor block is missing.
             double check = parsed[0][1];
             check = parsed[1][2];
-            check = parsed[1][2];
+            check = parsed[2][2];
         } catch (Exception e)  {
             parsed = null;
         }
