@@ -22,9 +22,10 @@ public class SensorData {
      * Keeps the parser's arrays as they are. Rows 0 to 2 are accelerometer, gyroscope and
      * magnetometer; row 3 holds the timestamp.
      */
-    protected SensorData(double[][] data) {
+    protected SensorData(double[][] data, String iRawData) {
         accelerometer = data[0]; gyroscope = data[1]; magnetometer = data[2];  
         timestamp = data[3][0];
+        rawData = iRawData;
     }
     
     public void print() {

@@ -31,7 +31,7 @@ class UDPServer {
             // tokenizing.
             double[][] data = parser.parse(inputData.trim());
             if (data == null)   throw new Exception();
-            sd = new SensorData(data);
+            sd = new SensorData(data, inputData);
         } catch (Exception ex) {
             sd = null;
         }
