@@ -10,6 +10,7 @@ import java.net.UnknownHostException;
 public class ComplementaryFilter  extends AbstractFilter    {
     private double sensitivity;
     private double diffSens;
+    private SensorData lastData;
 
     public ComplementaryFilter(RemoteSensor iRs)    {
         super(iRs);
@@ -29,7 +30,9 @@ public class ComplementaryFilter  extends AbstractFilter    {
     @Override
     public void addData()    {
         SensorData sd = rs.getData();
-        if(sd == null)  return;
+        // A sample already added is skipped, so polling faster than packets arrive adds nothing.
+        if(sd == null || sd == lastData)  return;
+        lastData = sd;
         // The first sample only sets the reference time, because gyro integration needs a previous
         // timestamp.
         if (!initialized) {

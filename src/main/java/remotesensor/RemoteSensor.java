@@ -10,7 +10,7 @@ public class RemoteSensor {
     /**
      * Written by the reader thread and read by callers. Replaced on every datagram.
      */
-    private SensorData currentData = null;
+    private volatile SensorData currentData = null;
     /**
      * These flags combine bitwise: PRINTANDPLOT is PRINT | PLOT.
      */
@@ -29,10 +29,11 @@ public class RemoteSensor {
             rs = new RemoteSensor(port, parser, PLOT);
         } catch (SocketException ex) {
             System.out.println("ERROR. Could not open connection on port " + port);
+            System.exit(1);
         }
         ComplementaryFilter imu = new ComplementaryFilter(rs);
         while (true) {
-            // Returns without change while no sample is available.
+            // Returns without change while no new sample is available.
             imu.addData();
             int pitchAngle = (int) imu.getAngles()[0];
             int rollAngle = (int) imu.getAngles()[1];
