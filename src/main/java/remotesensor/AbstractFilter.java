@@ -14,8 +14,7 @@ public abstract class AbstractFilter    {
     public abstract void addData();
     public abstract void setSmoothness(double iSens);
     public double[] getAngles() {
-        double[] ret = {pitch,roll,yaw};
-        return ret;
+        return new double[] {pitch,roll,yaw};
     }
     @Override
     public String toString() {

@@ -66,8 +66,7 @@ public class ComplementaryFilter  extends AbstractFilter    {
         System.out.println("Waiting for data on port " + port + ". My IP address: " +
         InetAddress.getLocalHost().getHostAddress());
         System.out.println("Using parser for: " + parser.getAppName());
-        RemoteSensor rs = null;
-        rs = new RemoteSensor(port, parser, RemoteSensor.PLOT);
+        RemoteSensor rs = new RemoteSensor(port, parser, RemoteSensor.PLOT);
         AbstractFilter filter = new ComplementaryFilter(rs);
         while (true) {
             // This is null before the first packet and after any unparsable one.
